@@ -103,10 +103,6 @@ public class LuaState {
         return get(index).optjstring(null);
     }
 
-    public int getTop() {
-        return stack.size() - base;
-    }
-
     public void setTop(int index) {
         setSize(index < 0 ? stack.size() + index + 1 : base + index);
     }
