@@ -104,7 +104,7 @@ public class LuaState {
     }
 
     public void setTop(int index) {
-        setSize(index < 0 ? stack.size() + index + 1 : base + index);
+        setSize(base + index);
     }
 
     public void pop(int count) {
