@@ -80,6 +80,11 @@ public class LuaState {
         return ref;
     }
 
+    /** Frees a key that ref returned, so that a later ref may reuse it. */
+    public void unref(int index, int reference) {
+        table(index).rawset(reference, LuaValue.NIL);
+    }
+
     public void rawGet(int index, int key) {
         push(table(index).rawget(key));
     }

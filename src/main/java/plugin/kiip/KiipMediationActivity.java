@@ -15,6 +15,7 @@ public class KiipMediationActivity extends BaseFragmentActivity {
     private static final String appKey = "YOUR_KIIP_APP_KEY";
     private static final String appSecret = "YOUR_KIIP_APP_SECRET";
     private String momentId;
+    private boolean momentSaved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,11 @@ public class KiipMediationActivity extends BaseFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // onStart runs again each time the user returns; the moment is saved only the first time.
+        if (momentSaved) {
+            return;
+        }
+        momentSaved = true;
         Kiip.getInstance().saveMoment(momentId, new Kiip.Callback() {
 
             @Override

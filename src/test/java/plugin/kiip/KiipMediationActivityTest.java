@@ -72,4 +72,12 @@ public class KiipMediationActivityTest {
         controller.recreate();
         assertSame(fragment, controller.get().mKiipFragment);
     }
+
+    @Test
+    public void returningToTheActivitySavesNoSecondMoment() {
+        ActivityController<KiipMediationActivity> controller = start(true);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        controller.pause().stop().restart().start().resume();
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+    }
 }

@@ -122,8 +122,10 @@ public final class RewardedMomentWrapper implements WrapperBase {
             // Get the first arg, which should be the callback function
             L.checkType(1, LuaType.FUNCTION);
 
-            // ref pops the function at the top of the stack; a later registration replaces the
-            // stored index without releasing the earlier reference.
+            // Release the earlier callback, if any; ref pops the function at the top of the stack.
+            if (callbackForMomentCompleteLuaRefIndex > 0) {
+                L.unref(LuaState.REGISTRYINDEX, callbackForMomentCompleteLuaRefIndex);
+            }
             callbackForMomentCompleteLuaRefIndex = L.ref(LuaState.REGISTRYINDEX);
 
             return 0;
