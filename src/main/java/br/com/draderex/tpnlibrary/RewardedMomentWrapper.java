@@ -2,6 +2,7 @@ package br.com.draderex.tpnlibrary;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.ansca.corona.CoronaRuntime;
@@ -10,16 +11,13 @@ import com.naef.jnlua.LuaState;
 import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
 
-import java.util.Iterator;
-import java.util.Set;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Exposes rewarded moments to Lua and reports their results to a registered Lua callback.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public final class RewardedMomentWrapper implements WrapperBase {
     /**
      * Lua registry reference to the callback; 0 means none registered, so results are dropped
@@ -47,10 +45,7 @@ public final class RewardedMomentWrapper implements WrapperBase {
                 jsonDataObject.put("isError", false);
                 Bundle bundle = data.getExtras();
                 // getExtras returns null for an intent with no extras, so this line would throw.
-                Set<String> keys = bundle.keySet();
-                Iterator<String> it = keys.iterator();
-                while (it.hasNext()) {
-                    String key = it.next();
+                for (String key : bundle.keySet()) {
                     jsonDataObject.put(key, JSONObject.wrap(bundle.get(key)));
                 }
             }
