@@ -35,7 +35,8 @@ public class TPNKiip extends TPNAdNetwork implements TPNRewardedMomentNetwork {
     @Override
     protected void addWrappers() {
         // The field is kept so activity results can be reported through this wrapper.
-        wrappers.add((this.rewardedMomentWrapper = new RewardedMomentWrapper(this)));
+        rewardedMomentWrapper = new RewardedMomentWrapper(this);
+        wrappers.add(rewardedMomentWrapper);
     }
 
     /**
@@ -62,21 +63,18 @@ public class TPNKiip extends TPNAdNetwork implements TPNRewardedMomentNetwork {
                 CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
                 // A new handler is registered per call, and its returned request code ties the
                 // result to that handler.
-                int resultCallback = activity.registerActivityResultHandler(new KiipActivityResultHandler());
+                int requestCode = activity.registerActivityResultHandler(new KiipActivityResultHandler());
                 final Intent intent = new Intent(context, KiipMediationActivity.class);
                 intent.putExtra("momentId", momentId);
                 // The test-mode value is read when the moment is saved, so later setTestMode calls
                 // don't affect a started activity.
                 intent.putExtra("testMode", testMode);
-                CoronaEnvironment.getCoronaActivity().startActivityForResult(intent, resultCallback);
+                activity.startActivityForResult(intent, requestCode);
             }
         });
     }
 
     private class KiipActivityResultHandler implements CoronaActivity.OnActivityResultHandler {
-        public KiipActivityResultHandler() {
-        }
-
         @Override
         public void onHandleActivityResult(CoronaActivity activity, int requestCode, int resultCode, Intent data) {
             // Unregistered first so the handler runs at most once, even when it throws below.
@@ -88,7 +86,7 @@ public class TPNKiip extends TPNAdNetwork implements TPNRewardedMomentNetwork {
             } else if (resultCode == Activity.RESULT_OK) {
                 rewardedMomentWrapper.notifyMomentComplete(data);
             } else {
-                throw new RuntimeException("Kiip activity returned unexpected result code " + String.valueOf(resultCode) + ".");
+                throw new RuntimeException("Kiip activity returned unexpected result code " + resultCode + ".");
             }
         }
     }
@@ -102,8 +100,7 @@ public class TPNKiip extends TPNAdNetwork implements TPNRewardedMomentNetwork {
         public int invoke(LuaState L) {
             // Extra arguments are dropped; a non-boolean first argument raises a Lua error.
             L.setTop(1);
-            boolean theTestMode = L.checkBoolean(1);
-            testMode = theTestMode;
+            testMode = L.checkBoolean(1);
             return 0;
         }
 
